@@ -24,6 +24,7 @@ public class LicenseChecker {
     public String token;
     public Date trialEnd = new Date();
     public int state;
+    public int langIndex;
 
     /**
      * Привязка к текущему устройству
@@ -37,7 +38,7 @@ public class LicenseChecker {
                 AppState.context.getContentResolver(),
                 Settings.Secure.ANDROID_ID
         );
-        SharedPreferences prefs = AppPrefs.preferences;
+        SharedPreferences prefs = AppPrefs.prefs;
         String text = androidId + salt + "3-777";
         MessageDigest m;
         try {

@@ -45,7 +45,7 @@ public class AppState {
             AppState.cachedKey = AppPrefs.loadLocale();
         }
         String key = AppState.cachedKey;
-        for (LocaleInfo section : App.getSections()) {
+        for (LocaleInfo section : App.getLocales()) {
             if (section.code.equals(key)) {
                 return section;
             }
@@ -112,7 +112,7 @@ public class AppState {
      * @return true - приобретена, false - нет
      */
     public static boolean isLicensed() {
-        return getLicenseChecker().isActivated();
+        return getLicenseChecker().needsPurchase();
     }
 
     /**

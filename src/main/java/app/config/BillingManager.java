@@ -69,7 +69,7 @@ public class BillingManager implements b.a.a.a.g {
 							b.a.a.a.h querySkuDetailsParams2 = new b.a.a.a.h();
 							querySkuDetailsParams2.a = "subs";
 							querySkuDetailsParams2.b = ids2;
-							billingClient2.b(querySkuDetailsParams2, new SubsQueryListener(manager, isResultReceived, price));
+							billingClient2.b(querySkuDetailsParams2, new SkuQueryListener(manager, isResultReceived, price));
 						}
 					}
 				}
@@ -151,7 +151,7 @@ public class BillingManager implements b.a.a.a.g {
 				Toast.makeText(AppState.context, "purchase success", Toast.LENGTH_SHORT).show();
 				String sku = purchase.b();
 				String inAppKeyStrings =  AppPrefs.getPrefs().getString("inAppKeyStrings", "");
-				String productId = AppState.getLicenseChecker().findProduct(sku).getProductId();
+				String productId = AppState.getLicenseChecker().findProduct(sku).getDeviceHash();
 				if (!inAppKeyStrings.contains(productId)) {
 					inAppKeyStrings += productId;
 					AppPrefs.setInAppKeys(inAppKeyStrings);
@@ -211,7 +211,7 @@ public class BillingManager implements b.a.a.a.g {
 			if (productList != null) {
 				ProductList.Adapter adapter = productList.adapter;
 				int size = productList.items.size();
-				adapter.a_4.d(0, size);
+				adapter.notifyItemRangeChanged(0, size);
 			}
 		}
 	}

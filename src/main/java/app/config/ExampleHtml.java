@@ -20,6 +20,8 @@ import app.billing.Item;
 import app.database.App;
 import app.database.TopicStore;
 import app.net.DownloadTask;
+import util.HtmlUtils;
+import util.StringUtils;
 import ru.code_samples.obraztsov_develop.codesamples_cplus.R;
 
 public class ExampleHtml {
@@ -100,7 +102,7 @@ public class ExampleHtml {
 				"\">";
 		String commonStyle = "color: #" + colorPrimary + "; ";
 		if (result.length() > 0 && (discussUrl == null || discussUrl.length() <= 5)) {
-			for (Item item: App.getTopicStore().getItems()) {
+			for (Item item: App.getTopicStore().getLanguages()) {
 				if (item.index == AppState.cachedIndex) {
 					discussUrl = item.summary;
 				}
@@ -111,7 +113,7 @@ public class ExampleHtml {
 		if (playgroundUrl != null && playgroundUrl.length() > 5) {
 			String link;
 			String playPage;
-			if (!(AppPrefs.isFirstStartPassed() && AppPrefs.getPrefs().getInt("playTryKey", 10) <= 0) || AppState.getLicenseChecker().fullVersion.needsPurchase()) {
+			if (!(AppPrefs.isFirstStartPassed() && AppPrefs.getPrefs().getInt("playTryKey", 10) <= 0) || AppState.getLicenseChecker().needsPurchase()) {
 				playPage = "Playground";
 				link = "Try it in </span><a style=\"" +
 						commonStyle +
@@ -120,7 +122,7 @@ public class ExampleHtml {
 						"font-family: " +
 						selectedFontName +
 						"\" href=\"" +
-						b.b.b.b.a_2.A(playgroundUrl) +
+						HtmlUtils.decode(playgroundUrl) +
 						"\">" + playPage + "</a>";
 			} else {
 				playPage = AppState.getString(R.string.full_version_title);
@@ -147,14 +149,14 @@ public class ExampleHtml {
 						"font-family: " +
 						selectedFontName +
 						"\" href=\"" +
-						b.b.b.b.a_2.A(discussUrl) +
+						HtmlUtils.decode(discussUrl) +
 						"\">" + discussPage + "</a>";
 				discussHtml = "<br/>" + commonHead + discussUrl;
 			}
 		}
 		String tableAdded = "";
 		if (tableUrl != null && tableUrl.length() > 5) {
-			tableUrl = b.b.b.b.a_2.A(tableUrl);
+			tableUrl = HtmlUtils.decode(tableUrl);
 			Pattern p = Pattern.compile("[\\d\\w]+");
 			String plainResult = stripTags(result);
 			String[] sarr = plainResult.split(" |\r\n|\\.");
@@ -183,8 +185,8 @@ public class ExampleHtml {
 		}
 		String imageAdded = "";
 		if (imageUrl != null && imageUrl.length() > 5) {
-			imageUrl = b.b.b.b.a_2.A(imageUrl);
-			String path = b.b.b.b.a_2.l(imageUrl);
+			imageUrl = HtmlUtils.decode(imageUrl);
+			String path = StringUtils.getDownloadPath(imageUrl);
 			File file = new File(path);
 			String src = imageUrl;
 			if (file.exists()) {
@@ -205,14 +207,14 @@ public class ExampleHtml {
 				}
 			} else {
 				String downloadUrl = src + "?dl=1";
-				String savePath = b.b.b.b.a_2.l(downloadUrl);
+				String savePath = StringUtils.getDownloadPath(downloadUrl);
 				new DownloadTask(false, false).execute(new String[]{downloadUrl, savePath});
 			}
 			String img = "<a href=\"" + imageUrl + "\"><img style=\"max-width: 100%;\" src=\"" + src + "\" alt=\"image\">" +
 					"</a>";
 			if (imageCaption != null && imageCaption.length() > 5) {
 				img = img + "<br/>";
-				imageCaption = commonHead + b.b.b.b.a_2.A(imageCaption) + "</span>";
+				imageCaption = commonHead + HtmlUtils.decode(imageCaption) + "</span>";
 				img = img + imageCaption;
 			}
 			imageAdded = img + "<br/><br/>";

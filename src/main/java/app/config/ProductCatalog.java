@@ -269,6 +269,10 @@ public class ProductCatalog {
                         case "P1Y":
                             cal.add(Calendar.YEAR, 1);
                             break;
+                        default:
+                            // An in-app product has no period: its date is now.
+                            cal.setTime(currentTime);
+                            break;
                     }
                 }
 

@@ -24,7 +24,7 @@ public class SampleListProvider {
         List<SampleItem> list;
         if (!isSearch) {
             // Наименования примеров
-            list = App.getInstance().getTopics();
+            list = App.getInstance().loadTopics();
             int index = AppState.cachedIndex;
 
             // Добавить в начало списка пункт с избранными примерами.
@@ -39,7 +39,7 @@ public class SampleListProvider {
             }
 
         } else {
-            list = App.getInstance().searchTopics(pattern);
+            list = App.getInstance().searchExamples(pattern);
         }
 
         return list;

@@ -40,6 +40,8 @@ public class TopicStore {
 
     public int topicId = 0;
 
+    public int level = 0;
+
     public int offset = 0;
 
     public List<LocaleInfo> locales;
@@ -55,7 +57,7 @@ public class TopicStore {
     public String getExample(boolean addingHtmlInfrastructure) {
         int topicId = this.topicId;
         int langId = currentLanguageId();
-        String local = AppState.locale;
+        String local = AppState.cachedKey;
         String result = "";
 
         // Selected column order must match the cursor indices read below (0 example … 11 result).
@@ -207,7 +209,7 @@ public class TopicStore {
             topicIds = "";
 
             // When currentLanguageId() is used unchanged, offset + langId - 1 equals
-            // AppState.languageIndex.
+            // AppState.cachedIndex.
             for (String id : AppPrefs.getBestIds(offset + langId - 1)) {
                 // Identity check: topicIds is the "" literal only before the first id is appended,
                 // so no comma is put before the first id.
@@ -429,14 +431,14 @@ public class TopicStore {
 
 
     /**
-     * Example: languageIndex 3 with offset 2 gives language id 2.
+     * Example: AppState.cachedIndex 3 with offset 2 gives language id 2.
      */
     public final int currentLanguageId() {
-        return AppState.languageIndex - offset + 1;
+        return AppState.cachedIndex - offset + 1;
     }
 
     public final String getLocale() {
-        String locale = AppState.locale;
+        String locale = AppState.cachedKey;
         // The placeholder locale "-" maps to English.
         return locale == "-" ? "en" : locale;
     }

@@ -1,0 +1,44 @@
+package archive;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Zip archive helpers.
+ */
+public class ZipUtils {
+
+    /**
+     * Writes every entry of the zip under outDir, its name preceded by prefix.
+     *
+     * @param outDir folder to write to; created when missing
+     * @param zip    the archive; closed at the end
+     * @param prefix put before each entry's name
+     * @throws IOException read or write error
+     */
+    public static void unzip(String outDir, InputStream zip, String prefix) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(zip)) {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File file = new File(outDir, prefix + entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    int length;
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
+                }
+            }
+        }
+    }
+}
