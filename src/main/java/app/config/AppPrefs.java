@@ -367,8 +367,8 @@ public class AppPrefs {
     }
 
     public static boolean isViewed(int index) {
-        // Entries are kept as "<index>;" in one string per language.
-        return getViewedSamples().contains(index + ";");
+        // Entries are kept as "<index>;" in one string per language; a whole entry must match.
+        return (";" + getViewedSamples()).contains(";" + index + ";");
     }
 
     public static boolean isNightMode() {

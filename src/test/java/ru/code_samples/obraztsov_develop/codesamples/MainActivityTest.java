@@ -107,8 +107,13 @@ public class MainActivityTest extends AppTestBase {
         tap(activity, "Containers");
         tap(activity, "Vector");
         tap(activity, "Push back");
-        assertEquals(activity.getString(R.string.pay_topic_question), message(latestDialog()));
+        AlertDialog question = latestDialog();
+        assertEquals(activity.getString(R.string.pay_topic_question), message(question));
         assertEquals(View.GONE, activity.example.getVisibility());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
