@@ -1,10 +1,10 @@
 package archive;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -23,7 +23,6 @@ public class ZipUtils {
      */
     public static void unzip(String outDir, InputStream zip, String prefix) throws IOException {
         try (ZipInputStream in = new ZipInputStream(zip)) {
-            byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(outDir, prefix + entry.getName());
@@ -32,12 +31,7 @@ public class ZipUtils {
                     continue;
                 }
                 file.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(file)) {
-                    int length;
-                    while ((length = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, length);
-                    }
-                }
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }

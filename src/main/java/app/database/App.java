@@ -38,7 +38,7 @@ public class App extends Application {
         String suffix = AppState.getFlavorSuffix();
         topicStore = new TopicStore(this, "data" + suffix + ".sqlite", AppState.getLanguage(), suffix);
         AppState.cachedIndex = AppPrefs.getLangIds().get(0);
-        topicStore.offset = 1;
+        topicStore.offset = 1; // so that currentLanguageId() is cachedIndex
         AppState.findSection();
     }
 

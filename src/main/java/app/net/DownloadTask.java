@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Downloads execute(url, path): the file at url is written to path. A failed download leaves no
@@ -28,13 +28,8 @@ public class DownloadTask extends AsyncTask<String, Void, Boolean> {
         File target = new File(params[1]);
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
-            try (InputStream input = connection.getInputStream();
-                 OutputStream output = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
-                }
+            try (InputStream input = connection.getInputStream()) {
+                Files.copy(input, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } finally {
                 connection.disconnect();
             }

@@ -34,7 +34,7 @@ import ru.code_samples.obraztsov_develop.codesamples_cplus.R;
  * Start screen: the topic list with a search field, and the example page of a chosen topic.
  */
 public class MainActivity extends AppCompatActivity {
-    public final Deque<Integer> parents = new ArrayDeque<>(); // родители открытых папок
+    public final Deque<Integer> parents = new ArrayDeque<>(); // parents of the open folders
     public List<SampleItem> items = new ArrayList<>();
     public EditText search;
     public ListView list;
