@@ -6,10 +6,11 @@ import android.util.Log;
  * Acknowledge listener that BillingManager hands to the billing client.
  */
 public class PurchaseListener implements b.a.a.a.b {
-    public final BillingManager manager;
 
+    /**
+     * The manager that hands it on; the acknowledge result needs nothing of it.
+     */
     public PurchaseListener(BillingManager manager) {
-        this.manager = manager;
     }
 
     @Override
