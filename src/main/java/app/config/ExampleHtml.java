@@ -166,9 +166,9 @@ public class ExampleHtml {
 					words.add(s);
 				}
 			}
-			// words of the example text are shown in italics inside the table
+			// whole words of the example text are shown in italics inside the table, outside its tags
 			for (String s: words) {
-				tableUrl = tableUrl.replaceAll(s, "<i>$0</i>");
+				tableUrl = tableUrl.replaceAll("\\b" + s + "\\b(?![^<]*>)", "<i>$0</i>");
 			}
 			if (tableUrl.startsWith("<table")) {
 				tableAdded = "<br/>" + tableUrl;
@@ -255,7 +255,7 @@ public class ExampleHtml {
 			htmlBegin += "<body" + " style=\"background-color:#292B36;\"" + ">";
 		} else {
 			htmlBegin += "<body>";
-			result = result.replace("<table border=1>", "<table style=\"font-size: #fontSizept; border-collapse: collapse\" border=1>");
+			result = result.replace("<table border=1>", "<table style=\"font-size: 12pt; border-collapse: collapse\" border=1>");
 		}
 		result = htmlBegin +
 				result +

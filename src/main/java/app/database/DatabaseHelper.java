@@ -100,7 +100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Копирование базы данных
      */
-    public final void copyDatabase() {
+    public final void copyDatabase() throws IOException {
         if (suffix.length() == 0) {
             return;
         }
@@ -115,13 +115,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String targetPath = getDatabasePath(context, "") + "data" + suffix + ".sqlite";
         File from = new File(sourcePath);
         File to = new File(targetPath);
-        try {
-            AppState.copyFile(from, to);
+        AppState.copyFile(from, to);
 
-            from.delete();
-        } catch (IOException e) {
-            // -- caught silently
-        }
+        from.delete();
     }
 
     @Override

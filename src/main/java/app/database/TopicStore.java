@@ -118,6 +118,7 @@ public class TopicStore {
 
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             if (!App.isDemo()) {
                 result = ExampleHtml.buildHtml("", "", "", "", "", "", "");
             }
@@ -487,6 +488,7 @@ public class TopicStore {
 
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             return 0.0;
         }
 
@@ -672,7 +674,8 @@ public class TopicStore {
 
     /**
      * Each whitespace-separated word becomes one parenthesised OR group, and the groups are ANDed.
-     * Empty tokens, such as the one split gives for leading spaces, are skipped.
+     * Empty tokens, such as the one split gives for leading spaces, are skipped; with no words at
+     * all the result is empty.
      */
     public List<SampleItem> searchExamples(String searchingString) {
 
@@ -764,6 +767,9 @@ public class TopicStore {
 
         }
 
+        if (words.isEmpty())
+            return examples;
+
         // Same layout as loadTopics, with example.example appended after topic10 as column 18.
         final String query
                 = "select t1.id_topic, t1.id_topic_parent, t1.need_pay, t1.topic_"
@@ -853,8 +859,8 @@ public class TopicStore {
 
 
     /**
-     * Expects the column layout of loadTopics and searchExamples. Ancestor names from column 9
-     * onward are collected until the first null, that is, until the top of the chain.
+     * Expects the column layout of loadTopics and searchExamples. Ancestor names from columns 9..17
+     * are collected until the first null, that is, until the top of the chain.
      */
     public final SampleItem readTopic(Cursor cursor) {
         final int id = cursor.getInt(0);
@@ -871,7 +877,7 @@ public class TopicStore {
         final List<String> localizedDescriptions = new ArrayList<>();
 
         if (cursor.getColumnCount() > 8)
-            for (int index = 9; index < 19; index++) {
+            for (int index = 9; index < 18; index++) {
                 final String localizedDescription = cursor.getString(index);
 
 

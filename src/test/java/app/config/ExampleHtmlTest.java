@@ -101,6 +101,13 @@ public class ExampleHtmlTest extends AppTestBase {
     }
 
     @Test
+    public void wholeWordsOfTheExampleAreItalicOutsideTheTableTags() {
+        App.getTopicStore().getDatabase().execSQL("update example set example = ?, img_url = null where id_topic = 211",
+                new Object[]{"<p style=\"margin: 0;\">auto td = siz + size - 3;</p>"});
+        assertHas(page(21, 211), "<tr><td><i>size</i></td><td align=\"right\">3</td></tr></table>");
+    }
+
+    @Test
     public void playgroundLinkTurnsIntoThePayLink() {
         String html = page(1, 12);
         assertHas(html, "Try it in </span><a ", "href=\"https://play.example.org/cplus/12\">Playground</a>");

@@ -92,6 +92,28 @@ public class TopicStoreTest extends AppTestBase {
         List<SampleItem> found = SampleListProvider.getSampleList("СОЗДАНИЕ вЕКТОРА");
         assertEquals(Arrays.asList(211), field(found, "id"));
         assertEquals(Arrays.asList(1), field(found, "matchType"));
+
+        assertTrue(App.getTopicStore().searchExamples(" ").isEmpty());
+    }
+
+    @Test
+    public void topicTenLevelsDeepKeepsNineAncestorNames() throws Exception {
+        TopicStore store = App.getTopicStore();
+        for (int id = 901; id <= 910; id++)
+            store.getDatabase().execSQL("insert into topic values (?, ?, 0, ?, ?)",
+                    new Object[]{id, id == 901 ? 0 : id - 1, "Level " + id, "Уровень " + id});
+        store.getDatabase().execSQL("insert into example (id_topic, id_lang, example) values (910, 5, ?)",
+                new Object[]{"<p>deepest example</p>"});
+
+        store.parentId = 909;
+        SampleItem listed = store.loadTopics().get(0);
+        SampleItem found = SampleListProvider.getSampleList("deepest").get(0);
+        for (SampleItem deepest : Arrays.asList(listed, found)) {
+            assertEquals(910, deepest.id);
+            assertEquals(9, deepest.path.size());
+            assertEquals("Level 909", deepest.path.get(0));
+            assertEquals("Level 901", deepest.path.get(8));
+        }
     }
 
     @Test
