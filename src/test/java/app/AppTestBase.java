@@ -23,7 +23,7 @@ public abstract class AppTestBase {
     public void resetStatics() {
         AppState.context = null;
         AppState.enabled = Boolean.TRUE;
-        AppState.cachedKey = "-";
+        AppState.locale = "-";
         AppState.cachedIndex = -1;
         AppState.licenseChecker = null;
         AppState.resetLicense = false;

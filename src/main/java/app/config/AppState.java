@@ -28,7 +28,7 @@ public class AppState {
     public static Context context = null;
     public static Boolean enabled = Boolean.TRUE;
     public static Date startTime = new Date(); // время запуска приложения
-    public static String cachedKey = "-"; // последний ключ локали
+    public static String locale = "-"; // последний ключ локали
     public static int cachedIndex = -1;
     public static String siteUrl = "http://full_v.com";
     public static SampleLanguage language = SampleLanguage.None; // текущий язык программирования
@@ -41,10 +41,10 @@ public class AppState {
      * @return найденная секция или null
      */
     public static LocaleInfo findSection() {
-        if (AppState.cachedKey.equals("-")) {
-            AppState.cachedKey = AppPrefs.loadLocale();
+        if (AppState.locale.equals("-")) {
+            AppState.locale = AppPrefs.loadLocale();
         }
-        String key = AppState.cachedKey;
+        String key = AppState.locale;
         for (LocaleInfo section : App.getLocales()) {
             if (section.code.equals(key)) {
                 return section;

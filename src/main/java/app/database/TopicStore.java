@@ -57,7 +57,7 @@ public class TopicStore {
     public String getExample(boolean addingHtmlInfrastructure) {
         int topicId = this.topicId;
         int langId = currentLanguageId();
-        String local = AppState.cachedKey;
+        String local = AppState.locale;
         String result = "";
 
         // Selected column order must match the cursor indices read below (0 example … 11 result).
@@ -439,7 +439,7 @@ public class TopicStore {
     }
 
     public final String getLocale() {
-        String locale = AppState.cachedKey;
+        String locale = AppState.locale;
         // The placeholder locale "-" maps to English.
         return locale == "-" ? "en" : locale;
     }

@@ -39,7 +39,7 @@ public class AppTest extends AppTestBase {
         assertSame(App.getInstance(), App.getTopicStore());
         assertEquals(5, AppState.cachedIndex);
         assertEquals(5, App.getTopicStore().currentLanguageId());
-        assertEquals("en", AppState.cachedKey);
+        assertEquals("en", AppState.locale);
         assertSame(AppPrefs.findLocale("en"), AppState.findSection());
     }
 

@@ -88,7 +88,7 @@ public class TopicStoreTest extends AppTestBase {
             assertEquals(Arrays.asList(1, 2, 3), field(found, "matchType"));
         }
 
-        AppState.cachedKey = "ru";
+        AppState.locale = "ru";
         List<SampleItem> found = SampleListProvider.getSampleList("СОЗДАНИЕ вЕКТОРА");
         assertEquals(Arrays.asList(211), field(found, "id"));
         assertEquals(Arrays.asList(1), field(found, "matchType"));
@@ -118,7 +118,7 @@ public class TopicStoreTest extends AppTestBase {
 
     @Test
     public void russianTitlesFallBackToEnglish() throws Exception {
-        AppState.cachedKey = "ru";
+        AppState.locale = "ru";
         TopicStore store = App.getTopicStore();
         store.parentId = 21;
         assertEquals(Arrays.asList("Push back", "Последний элемент", "Создание вектора"),
