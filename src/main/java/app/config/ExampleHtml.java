@@ -230,7 +230,7 @@ public class ExampleHtml {
 
 			TopicStore topicStore = App.getTopicStore();
 			// maps light theme colors to their dark theme counterparts
-			if (topicStore.localeMap == null) {
+			if (topicStore.colorMap == null) {
 				HashMap<String, String> colorMap = new HashMap<String, String>();
 				Cursor cursor = topicStore.getDatabase().rawQuery("select     red, green, blue, red_dark, green_dark, blue_dark from color ", null);
 				cursor.moveToFirst();
@@ -247,9 +247,9 @@ public class ExampleHtml {
 					cursor.moveToNext();
 				}
 				cursor.close();
-				topicStore.localeMap = colorMap;
+				topicStore.colorMap = colorMap;
 			}
-			for (Map.Entry<String, String> entry: topicStore.localeMap.entrySet()) {
+			for (Map.Entry<String, String> entry: topicStore.colorMap.entrySet()) {
 				result = result.replace("#" + entry.getKey(), "#" + entry.getValue());
 			}
 			htmlBegin += "<body" + " style=\"background-color:#292B36;\"" + ">";

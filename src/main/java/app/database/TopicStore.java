@@ -46,7 +46,7 @@ public class TopicStore {
 
     public List<LocaleInfo> locales;
 
-    public Map<String, String> localeMap;
+    public Map<String, String> colorMap;
 
 
     /**
