@@ -8,19 +8,19 @@ import app.database.TopicStore;
 public class Item {
     public int index;
     public String title;
-    public boolean free;
-    public int groupId;
-    public String summary;
-    public int rank;
-    public TopicStore sample;
+    public boolean isReady;
+    public int samplesCount;
+    public String page;
+    public int freeCount;
+    public TopicStore topicStore;
 
-    public Item(int index, String title, boolean free, int groupId, int rank, String summary, TopicStore sample) {
+    public Item(int index, String title, boolean isReady, int samplesCount, int freeCount, String page, TopicStore topicStore) {
         this.index = index;
         this.title = title;
-        this.free = free;
-        this.groupId = groupId;
-        this.summary = summary;
-        this.rank = rank;
-        this.sample = sample;
+        this.isReady = isReady;
+        this.samplesCount = samplesCount;
+        this.page = page;
+        this.freeCount = freeCount;
+        this.topicStore = topicStore;
     }
 }

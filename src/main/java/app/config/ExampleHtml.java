@@ -104,7 +104,7 @@ public class ExampleHtml {
 		if (result.length() > 0 && (discussUrl == null || discussUrl.length() <= 5)) {
 			for (Item item: App.getTopicStore().getLanguages()) {
 				if (item.index == AppState.cachedIndex) {
-					discussUrl = item.summary;
+					discussUrl = item.page;
 				}
 			}
 		}

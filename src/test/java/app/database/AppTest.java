@@ -72,7 +72,7 @@ public class AppTest extends AppTestBase {
         List<Item> languages = App.getTopicStore().getLanguages();
         assertEquals(1, languages.size());
         assertEquals(5, languages.get(0).index);
-        assertEquals("https://samples.example.org/cplus", languages.get(0).summary);
+        assertEquals("https://samples.example.org/cplus", languages.get(0).page);
         assertEquals(Collections.singletonList(5), AppPrefs.getLangIds());
 
         prefs.edit().putString("langListKey", "").commit();
