@@ -140,7 +140,7 @@ public class TopicStore {
             String descriptionEn = cursor.getString(8);
             String descriptionParent = cursor.getString(9);
             String descriptionParentEn = cursor.getString(10);
-            String result2 = cursor.getString(11);
+            String exampleResult = cursor.getString(11);
 
             if (imgUrl == null)
                 imgUrl = imgUrlAll;
@@ -148,7 +148,7 @@ public class TopicStore {
                 imgTitle = imgTitleAll;
 
             if (example == null) example = "";
-            if (result2 == null) result2 = "";
+            if (exampleResult == null) exampleResult = "";
 
             example = HtmlUtils.decode(example);
 
@@ -167,10 +167,10 @@ public class TopicStore {
             }
 
             String desc2 = desc;
-            String result2_u = HtmlUtils.decode(result2);
+            String decodedResult = HtmlUtils.decode(exampleResult);
 
             if (addingHtmlInfrastructure)
-                result = ExampleHtml.buildHtml(example, result2_u, url, imgUrl, imgTitle, startUrl,
+                result = ExampleHtml.buildHtml(example, decodedResult, url, imgUrl, imgTitle, startUrl,
                         desc2);
             else
                 result = example;
@@ -221,8 +221,8 @@ public class TopicStore {
             }
 
         } else {
-            String query11 = "";
-            String query22 = "";
+            String joins = "";
+            String exampleConditions = "";
             int maxLevel = 10;
 
             // Joins descendants down to ten levels (t2 is a child of t1, t3 a child of t2, …). A
@@ -230,14 +230,14 @@ public class TopicStore {
             // language. Examples deeper than ten levels are not seen.
             for (int i = 1; i <= maxLevel; i++) {
                 if (i > 1) {
-                    query11 += "left join topic t" + i
+                    joins += "left join topic t" + i
                             + " on \n   t" + i + ".id_topic_parent = t" + (i - 1) + ".id_topic \n";
                 }
 
-                query11 += "left join example e" + i + " on \n   e" + i + ".id_topic = t" + i + ".id_topic and \n   e" + i + ".id_lang = " + langId + " \n";
+                joins += "left join example e" + i + " on \n   e" + i + ".id_topic = t" + i + ".id_topic and \n   e" + i + ".id_lang = " + langId + " \n";
 
-                query22 = new StringBuilder().append(query22)
-                        .append((query22 == "" ? "" : " or "))
+                exampleConditions = new StringBuilder().append(exampleConditions)
+                        .append((exampleConditions == "" ? "" : " or "))
                         .append(" e")
                         .append(i)
                         .append(".example is not null")
@@ -248,10 +248,10 @@ public class TopicStore {
             // the t2..t10 ancestor joins that fillTopicFields adds to the outer query.
             topicIds = new StringBuilder().append("select distinct t1.id_topic \n")
                     .append("from topic t1 \n")
-                    .append(query11)
+                    .append(joins)
                     .append("where t1.id_topic_parent = " + parentId + "   and \n")
                     .append("(")
-                    .append(query22)
+                    .append(exampleConditions)
                     .append(")")
                     .toString();
         }
@@ -294,7 +294,7 @@ public class TopicStore {
 
         // SQL mode keeps id order. Otherwise rows come ordered by localized title and are then
         // re-sorted with SampleItem's own ordering.
-        String sqlMode = isSqlMode()
+        String orderedSql = isSqlMode()
                 ? new StringBuilder().append(sql)
                 .append("order by t1.id_topic")
                 .toString()
@@ -302,8 +302,8 @@ public class TopicStore {
                     .append("order by t1.topic_").append(local)
                     .toString();
 
-        sqlMode = fillTopicFields(sqlMode, local);
-        final Cursor cursor = getDatabase().rawQuery(sqlMode, null);
+        orderedSql = fillTopicFields(orderedSql, local);
+        final Cursor cursor = getDatabase().rawQuery(orderedSql, null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
@@ -642,7 +642,7 @@ public class TopicStore {
      * Replaces the placeholders with nine upward joins (t2 is t1's parent, t3 is t2's parent, …)
      * and their titles as topic2..topic10. This gives result columns 9..17, right after column 8.
      */
-    public final String fillTopicFields(String sql, String localeUppercase) {
+    public final String fillTopicFields(String sql, String locale) {
         String fieldList = "";
         String leftJoinList = "";
         int maxLevel = 10;
@@ -652,7 +652,7 @@ public class TopicStore {
                     += ", t"
                     + i
                     + ".topic_"
-                    + localeUppercase
+                    + locale
                     + " topic"
                     + i;
 
@@ -710,31 +710,31 @@ public class TopicStore {
             pattern = pattern + " example.example like ?";
 
 
-            String update;
-            String update0;
+            String alternatives;
+            String capitalized;
 
 
             // SQLite LIKE folds case only for ASCII, so lower, upper and capitalised forms are
             // tried separately. Each is also tried HTML-encoded to match text stored encoded. For
             // "foo" the forms are foo, FOO and Foo: six LIKE groups in all.
-            String word2 = HtmlUtils.encode(word.toLowerCase());
+            String encodedLower = HtmlUtils.encode(word.toLowerCase());
 
-            update
-                    = likeCondition(pattern, word2, args)
+            alternatives
+                    = likeCondition(pattern, encodedLower, args)
                     + " or "
                     + likeCondition(pattern, word.toLowerCase(), args);
 
 
-            String word3 = HtmlUtils.encode(word.toUpperCase());
+            String encodedUpper = HtmlUtils.encode(word.toUpperCase());
 
-            update
-                    = update
+            alternatives
+                    = alternatives
                     + " or "
-                    + likeCondition(pattern, word3, args);
+                    + likeCondition(pattern, encodedUpper, args);
 
 
-            update
-                    = update
+            alternatives
+                    = alternatives
                     + " or "
                     + likeCondition(pattern, word.toUpperCase(), args);
 
@@ -742,28 +742,28 @@ public class TopicStore {
 
             // Capitalised form: first character upper, the rest lower, for example "fOO" becomes
             // "Foo".
-            update0 = word.substring(0, 1).toUpperCase();
+            capitalized = word.substring(0, 1).toUpperCase();
             if (word.length() > 1) {
-                update0 = new StringBuilder().append(update0)
+                capitalized = new StringBuilder().append(capitalized)
                         .append(word.substring(1).toLowerCase())
                         .toString();
             }
 
-            String word4 = HtmlUtils.encode(update0);
+            String encodedCapitalized = HtmlUtils.encode(capitalized);
 
-            update
-                    = update
+            alternatives
+                    = alternatives
                     + " or "
-                    + likeCondition(pattern, word4, args);
+                    + likeCondition(pattern, encodedCapitalized, args);
 
 
-            update
-                    = update
+            alternatives
+                    = alternatives
                     + " or "
-                    + likeCondition(pattern, update0, args);
+                    + likeCondition(pattern, capitalized, args);
 
 
-            words = condition.append(update).append(")").toString();
+            words = condition.append(alternatives).append(")").toString();
 
         }
 
@@ -872,26 +872,26 @@ public class TopicStore {
 
         // Cursors with 8 or fewer columns give a count of 0 and no ancestor names.
         final int count = cursor.getColumnCount() > 8 ? cursor.getInt(8) : 0;
-        final boolean loaded = cursor.getInt(7) > 0;
+        final boolean hasExample = cursor.getInt(7) > 0;
 
-        final List<String> localizedDescriptions = new ArrayList<>();
+        final List<String> path = new ArrayList<>();
 
         if (cursor.getColumnCount() > 8)
             for (int index = 9; index < 18; index++) {
-                final String localizedDescription = cursor.getString(index);
+                final String ancestorName = cursor.getString(index);
 
 
-                if (localizedDescription == null)
+                if (ancestorName == null)
                     break;
                 else
-                    localizedDescriptions.add(HtmlUtils.decode(localizedDescription));
+                    path.add(HtmlUtils.decode(ancestorName));
 
             }
 
 
         return new SampleItem(
-                id, idParent, name, name2, needPay, loaded, count,
-                localizedDescriptions
+                id, idParent, name, name2, needPay, hasExample, count,
+                path
         );
 
 
