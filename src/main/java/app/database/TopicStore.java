@@ -166,12 +166,11 @@ public class TopicStore {
                 desc = HtmlUtils.decode(descriptionParentEn);
             }
 
-            String desc2 = desc;
             String decodedResult = HtmlUtils.decode(exampleResult);
 
             if (addingHtmlInfrastructure)
                 result = ExampleHtml.buildHtml(example, decodedResult, url, imgUrl, imgTitle, startUrl,
-                        desc2);
+                        desc);
             else
                 result = example;
 
@@ -214,10 +213,7 @@ public class TopicStore {
             for (String id : AppPrefs.getBestIds(offset + langId - 1)) {
                 // Identity check: topicIds is the "" literal only before the first id is appended,
                 // so no comma is put before the first id.
-                topicIds = new StringBuilder().append(topicIds)
-                        .append(topicIds == "" ? "" : ", ")
-                        .append(id)
-                        .toString();
+                topicIds += (topicIds == "" ? "" : ", ") + id;
             }
 
         } else {
@@ -236,12 +232,7 @@ public class TopicStore {
 
                 joins += "left join example e" + i + " on \n   e" + i + ".id_topic = t" + i + ".id_topic and \n   e" + i + ".id_lang = " + langId + " \n";
 
-                exampleConditions = new StringBuilder().append(exampleConditions)
-                        .append((exampleConditions == "" ? "" : " or "))
-                        .append(" e")
-                        .append(i)
-                        .append(".example is not null")
-                        .toString();
+                exampleConditions += (exampleConditions == "" ? "" : " or ") + " e" + i + ".example is not null";
             }
 
             // Its t2..t10 aliases live inside the "in (...)" subquery, so they do not clash with
@@ -295,12 +286,8 @@ public class TopicStore {
         // SQL mode keeps id order. Otherwise rows come ordered by localized title and are then
         // re-sorted with SampleItem's own ordering.
         String orderedSql = isSqlMode()
-                ? new StringBuilder().append(sql)
-                .append("order by t1.id_topic")
-                .toString()
-                : new StringBuilder().append(sql)
-                    .append("order by t1.topic_").append(local)
-                    .toString();
+                ? sql + "order by t1.id_topic"
+                : sql + "order by t1.topic_" + local;
 
         orderedSql = fillTopicFields(orderedSql, local);
         final Cursor cursor = getDatabase().rawQuery(orderedSql, null);
@@ -522,13 +509,11 @@ public class TopicStore {
 
         while(!cursor.isAfterLast()) {
 
-            boolean isReady = false;
-
             locales.add(
                     new LocaleInfo(
                             cursor.getString(0),
                             cursor.getString(1),
-                            isReady = cursor.getInt(2) != 0
+                            cursor.getInt(2) != 0
                     )
             );
 
@@ -686,9 +671,6 @@ public class TopicStore {
 
         final List<String> args = new ArrayList<>();
 
-        String sql;
-
-
         String words = "";
 
         for (String word : searchingString.split("\\s+")) {
@@ -744,9 +726,7 @@ public class TopicStore {
             // "Foo".
             capitalized = word.substring(0, 1).toUpperCase();
             if (word.length() > 1) {
-                capitalized = new StringBuilder().append(capitalized)
-                        .append(word.substring(1).toLowerCase())
-                        .toString();
+                capitalized += word.substring(1).toLowerCase();
             }
 
             String encodedCapitalized = HtmlUtils.encode(capitalized);
@@ -807,9 +787,7 @@ public class TopicStore {
                 + "order by t1.topic_" + local + "\n"
                 ;
 
-        sql = query;
-
-        sql = fillTopicFields(sql, local);
+        final String sql = fillTopicFields(query, local);
 
         final Cursor cursor = getDatabase().rawQuery(sql, args.toArray(new String[0]));
         cursor.moveToFirst();
@@ -948,11 +926,11 @@ public class TopicStore {
                 : name);
 
 
-        // result[1] gets the decoded English name, inside the condition. It is blanked when
-        // AppState.enabled is set or when it equals result[0], so no duplicate is shown.
-        result[1] = AppState.enabled ||
-                (result[0].equals(result[1] = HtmlUtils.decode(name_e)))
-                ? "" : result[1];
+        // result[1] is the decoded English name. It is blanked when AppState.enabled is set or
+        // when it equals result[0], so no duplicate is shown.
+        String englishName = HtmlUtils.decode(name_e);
+        result[1] = AppState.enabled || result[0].equals(englishName)
+                ? "" : englishName;
 
         return result;
     }
