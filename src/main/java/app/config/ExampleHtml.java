@@ -26,17 +26,17 @@ import ru.code_samples.obraztsov_develop.codesamples_cplus.R;
 
 public class ExampleHtml {
 
-	public static String buildHtml(String text, String note, String discussUrl, String imageUrl, String imageCaption, String playgroundUrl, String tableUrl) {
+	public static String buildHtml(String text, String note, String discussUrl, String imageUrl, String imageCaption, String playgroundUrl, String description) {
 		String result = text.trim();
 		App.refresh();
-		boolean constantLoad = false;
+		boolean hasExamples = false;
 		for (App.TopicEntry te: App.getTopics()) {
 			if (te.details.count > 0) {
-				constantLoad = true;
+				hasExamples = true;
 				break;
 			}
 		}
-		if (constantLoad && result.equals("")) {
+		if (hasExamples && result.equals("")) {
 			result = "<p style=\"" +
 					"margin: 0;" +
 					"color: #000000;" +
@@ -52,7 +52,7 @@ public class ExampleHtml {
 		FontEntry fe = AppPrefs.getSelectedFont();
 		String selectedFontName = fe.name;
 		String htmlBegin = "<html>";
-		if (AppPrefs.getSelectedFont().isAsset) {
+		if (fe.isAsset) {
 			String fontPath = "'fonts/" + fe.getFileName() + "'";
 			selectedFontName = "'MyFont'";
 			htmlBegin = "<html>";
@@ -154,9 +154,9 @@ public class ExampleHtml {
 				discussHtml = "<br/>" + commonHead + discussUrl;
 			}
 		}
-		String tableAdded = "";
-		if (tableUrl != null && tableUrl.length() > 5) {
-			tableUrl = HtmlUtils.decode(tableUrl);
+		String descriptionAdded = "";
+		if (description != null && description.length() > 5) {
+			description = HtmlUtils.decode(description);
 			Pattern p = Pattern.compile("[\\d\\w]+");
 			String plainResult = stripTags(result);
 			String[] sarr = plainResult.split(" |\r\n|\\.");
@@ -168,10 +168,10 @@ public class ExampleHtml {
 			}
 			// whole words of the example text are shown in italics inside the table, outside its tags
 			for (String s: words) {
-				tableUrl = tableUrl.replaceAll("\\b" + s + "\\b(?![^<]*>)", "<i>$0</i>");
+				description = description.replaceAll("\\b" + s + "\\b(?![^<]*>)", "<i>$0</i>");
 			}
-			if (tableUrl.startsWith("<table")) {
-				tableAdded = "<br/>" + tableUrl;
+			if (description.startsWith("<table")) {
+				descriptionAdded = "<br/>" + description;
 			} else {
 				String round_border = "<p style=\"" +
 						"border:1px; " +
@@ -180,7 +180,7 @@ public class ExampleHtml {
 						" background-color: Aliceblue; " +
 						"padding: 5px; " +
 						"color: #000000\">";
-				tableAdded = "<br/>" + round_border + tableUrl + "</p>";
+				descriptionAdded = "<br/>" + round_border + description + "</p>";
 			}
 		}
 		String imageAdded = "";
@@ -221,7 +221,7 @@ public class ExampleHtml {
 		}
 		String noteAdded = note;
 		if (note.length() > 0 && !note.startsWith("<br/>")) noteAdded = "<br/>" + note;
-		result = imageAdded + result + noteAdded + tableAdded + discussHtml + playIntro;
+		result = imageAdded + result + noteAdded + descriptionAdded + discussHtml + playIntro;
 		if (darkMode) {
 			String border = "<table style=\"color: #000000; border-collapse: collapse\" border=1 " + " bordercolor=\"black\">";
 			result = result
@@ -235,12 +235,12 @@ public class ExampleHtml {
 				Cursor cursor = topicStore.getDatabase().rawQuery("select     red, green, blue, red_dark, green_dark, blue_dark from color ", null);
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					Integer red = cursor.getInt(0);
-					Integer green = cursor.getInt(1);
-					Integer blue = cursor.getInt(2);
-					Integer red_dark = cursor.getInt(3);
-					Integer green_dark = cursor.getInt(4);
-					Integer blue_dark = cursor.getInt(5);
+					int red = cursor.getInt(0);
+					int green = cursor.getInt(1);
+					int blue = cursor.getInt(2);
+					int red_dark = cursor.getInt(3);
+					int green_dark = cursor.getInt(4);
+					int blue_dark = cursor.getInt(5);
 					String hex_id = topicStore.toHexId(Math.abs(Color.argb(0, red, green, blue)));
 					String dark_color = topicStore.toHexId(Math.abs(Color.argb(0, red_dark, green_dark, blue_dark)));
 					colorMap.put(hex_id, dark_color);
