@@ -93,7 +93,6 @@ public class AppPrefs {
     public static List<Integer> getLangIds() {
         List<Integer> langIds = new ArrayList<>();
         String list = getLangListSetting();
-        int j;
         if (list != "") {
             if (AppState.getLanguage() == SampleLanguage.Universal) {
                 String[] indices = list.split(",");
@@ -104,8 +103,7 @@ public class AppPrefs {
             } else {
                 langIds.add(AppState.getLanguageCode());
                 if (AppState.getSqlFlag() == Answer.Yes) {
-                    j = AppState.getLanguageCode() + 1;
-                    langIds.add(j);
+                    langIds.add(AppState.getLanguageCode() + 1);
                 }
             }
         } else {
@@ -135,11 +133,9 @@ public class AppPrefs {
             // Locale.toString gives for example "ru_RU". Only "ru" is looked up, with "en" as the
             // fallback.
             code = Locale.getDefault().toString();
-            int i;
 
             if (code.length() > 2) {
-                i = 2;
-                code = code.substring(0, i);
+                code = code.substring(0, 2);
             }
 
             boolean langExists = (findLocale(code) != null);
