@@ -6,15 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.config.AppState;
-import app.config.SampleLanguage;
-import app.languages.LanguageNames;
 import archive.ZipUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -38,7 +35,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!databaseName.startsWith("update_") && context != null) {
             try {
                 AssetManager assetManager = context.getAssets();
-                Map<SampleLanguage, String> strings = LanguageNames.names;
                 InputStream fileStream = assetManager.open("data" + aSuffix + ".zip");
 
                 String outDir = getDatabasePath(context, suffix);
