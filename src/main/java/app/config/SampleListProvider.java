@@ -31,7 +31,7 @@ public class SampleListProvider {
             if (App.getInstance().level == 0) {
                 int bestCount = AppPrefs.getBestIds(index).size();
                 if (bestCount > 0) {
-                    // The list returned by getTopics must be mutable, because the favourites entry
+                    // The list returned by loadTopics must be mutable, because the favourites entry
                     // is inserted into it.
                     list.add(0, new SampleItem(1000, 0, AppState.getString(R.string.favorites),
                             "", false, false, bestCount, new ArrayList<>()));

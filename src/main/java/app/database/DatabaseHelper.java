@@ -62,9 +62,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (int i = 0; i < max; i++) {
             // Рабочая база данных
             String database = getDatabasePath(context, i == 1 ? "" : suffix);
-            File souceFolder = new File(database);
+            File databaseFolder = new File(database);
 
-            File[] files = souceFolder.listFiles(new FilenameFilter() {
+            File[] files = databaseFolder.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String fileName) {
                     return
